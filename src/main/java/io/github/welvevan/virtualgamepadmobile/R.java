@@ -47,6 +47,9 @@ public final class R {
 
   public static final class string {
     public static final int app_name = 0x7f10001c;
+    public static final int main_menu_debug = 0x7f10001d;
+    public static final int main_menu_exit = 0x7f10001e;
+    public static final int main_menu_send_text = 0x7f10001f;
 
     private string() {}
   }
