@@ -2,7 +2,6 @@ package io.github.welvevan.VGP_Data_Exchange
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.InputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.nio.BufferUnderflowException
@@ -15,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ColferTest {
-    private fun reading() = GamepadReading().withButtonsDown(GameButtons.A.value or GameButtons.Y.value)
+    private val sent = GamepadReading().withButtonsDown(GameButtons.A.value or GameButtons.Y.value)
         .withButtonsUp(-1).withLeftTrigger(0.25f).withRightTrigger(1f).withLeftThumbstickX(-1f)
         .withLeftThumbstickY(0.5f).withRightThumbstickX(Float.NaN).withRightThumbstickY(-0.75f)
 
@@ -34,7 +33,7 @@ class ColferTest {
         override fun read(b: ByteArray, off: Int, len: Int) = super.read(b, off, minOf(len, 3))
     }
 
-    private fun <T> serialized(value: T): Any {
+    private fun serialized(value: Any): Any {
         val out = ByteArrayOutputStream()
         ObjectOutputStream(out).use { it.writeObject(value) }
         return ObjectInputStream(ByteArrayInputStream(out.toByteArray())).readObject()
@@ -42,7 +41,6 @@ class ColferTest {
 
     @Test
     fun gamepadReadingRoundTrips() {
-        val sent = reading()
         val decoded = GamepadReading()
         assertEquals(encode(sent).size, decoded.unmarshal(encode(sent), 0))
         assertEquals(sent, decoded)
@@ -50,10 +48,10 @@ class ColferTest {
 
         val stream = ByteArrayOutputStream()
         var buf: ByteArray? = null
-        val others = listOf(GamepadReading(), GamepadReading().withButtonsDown(300), sent)
-        for (reading in others) buf = reading.marshal(stream, buf)
+        val all = listOf(GamepadReading(), GamepadReading().withButtonsDown(300), sent)
+        for (reading in all) buf = reading.marshal(stream, buf)
         val readings = GamepadReading.Unmarshaller(Trickle(stream.toByteArray()), ByteArray(4))
-        for (reading in others) assertEquals(reading, readings.next())
+        for (reading in all) assertEquals(reading, readings.next())
         assertNull(readings.next())
 
         assertEquals(sent, serialized(sent))
@@ -69,7 +67,7 @@ class ColferTest {
 
     @Test
     fun gamepadReadingRejectsBrokenInput() {
-        val whole = encode(reading())
+        val whole = encode(sent)
         assertThrows(BufferUnderflowException::class.java) { GamepadReading().unmarshal(whole, 0, whole.size - 1) }
         assertThrows(BufferUnderflowException::class.java) { GamepadReading().unmarshal(ByteArray(0), 0) }
         assertThrows(InputMismatchException::class.java) { GamepadReading().unmarshal(byteArrayOf(9, 0x7f), 0) }

@@ -23,12 +23,14 @@ class GamepadTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun buttonsAndSticksStreamToTheDesktop() {
+    fun buttonsAndSticksStreamToTheDesktopUntilTheScreenIsLeft() {
         val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
         var latest: GamepadReading? = null
+        var closed = false
         thread(isDaemon = true) {
             val readings = GamepadReading.Unmarshaller(server.accept().getInputStream(), null)
             while (true) latest = readings.next() ?: break
+            closed = true
         }
         rule.connect("127.0.0.1", server.localPort.toString())
         rule.await { latest != null }
@@ -48,6 +50,9 @@ class GamepadTest {
         assertTrue(latest!!.LeftThumbstickX <= 1 && latest!!.RightThumbstickX == 0f)
         rule.onRoot().performTouchInput { up() }
         rule.await { latest!!.LeftThumbstickX == 0f }
+
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.await { closed }
         server.close()
     }
 
