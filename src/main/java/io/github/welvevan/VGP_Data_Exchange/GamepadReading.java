@@ -465,15 +465,16 @@ public class GamepadReading implements Serializable {
 
 	@Override
 	public final int hashCode() {
+		// + 0.0f turns -0.0 into 0.0, which equals takes for the same value
 		int h = 1;
 		h = 31 * h + ButtonsUp;
 		h = 31 * h + ButtonsDown;
-		h = 31 * h + Float.floatToIntBits(LeftTrigger);
-		h = 31 * h + Float.floatToIntBits(RightTrigger);
-		h = 31 * h + Float.floatToIntBits(LeftThumbstickX);
-		h = 31 * h + Float.floatToIntBits(LeftThumbstickY);
-		h = 31 * h + Float.floatToIntBits(RightThumbstickX);
-		h = 31 * h + Float.floatToIntBits(RightThumbstickY);
+		h = 31 * h + Float.floatToIntBits(LeftTrigger + 0.0f);
+		h = 31 * h + Float.floatToIntBits(RightTrigger + 0.0f);
+		h = 31 * h + Float.floatToIntBits(LeftThumbstickX + 0.0f);
+		h = 31 * h + Float.floatToIntBits(LeftThumbstickY + 0.0f);
+		h = 31 * h + Float.floatToIntBits(RightThumbstickX + 0.0f);
+		h = 31 * h + Float.floatToIntBits(RightThumbstickY + 0.0f);
 		return h;
 	}
 
