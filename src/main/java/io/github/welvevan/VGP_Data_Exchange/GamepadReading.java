@@ -177,7 +177,7 @@ public class GamepadReading implements Serializable {
 			}
 
 			// 0x7f marks the end of the object.
-			buf[i++] = (byte) 0x7f;
+			buf[i++] = 0x7f;
 			return i;
 		} catch (final ArrayIndexOutOfBoundsException e) {
 			// buf[i++] increments i before the store fails, so running past the array leaves i one

@@ -93,7 +93,7 @@ public class Message implements Serializable {
 
             // Empty contents is left out, so the message is then the single byte 0x7f.
             if (!this.contents.isEmpty()) {
-                buf[i++] = (byte) 0;
+                buf[i++] = 0;
 
                 // one byte is reserved for the size
                 int head = ++i;
@@ -157,7 +157,7 @@ public class Message implements Serializable {
             }
 
             // 0x7f ends every message.
-            buf[i++] = (byte) 0x7f;
+            buf[i++] = 0x7f;
             return i;
 
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -280,12 +280,9 @@ public class Message implements Serializable {
         if (o == null) return false;
         if (o == this) return true;
 
-        boolean test = this.contents == null ?
+        return this.contents == null ?
                 o.contents == null :
                 this.contents.equals(o.contents);
-
-
-        return test;
     }
 
 
@@ -335,7 +332,7 @@ public class Message implements Serializable {
                         // are read and decoding retries from the same offset.
                         offset = o.unmarshal(buf, offset, i);
                         return o;
-                    } catch (BufferUnderflowException playEnd) {
+                    } catch (BufferUnderflowException ignored) {
                     }
                 }
 
