@@ -48,7 +48,7 @@ fun AnalogStick(size: Dp, onMove: (x: Float, y: Float) -> Unit) {
             modifier = Modifier
                 .align(Alignment.Center)
                 .offset { IntOffset(thumb.x.roundToInt(), thumb.y.roundToInt()) },
-            content = ComposableSingletonsAnalogStickKt.lambda_1
+            content = ComposableSingletonsAnalogStickKt.emptyContent
         )
     }
 }

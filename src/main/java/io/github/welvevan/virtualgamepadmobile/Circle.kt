@@ -19,7 +19,7 @@ fun Circle(
     size: Dp,
     color: Color,
     modifier: Modifier = Modifier,
-    content: @Composable BoxScope.() -> Unit = ComposableSingletonsCircleKt.lambda_1
+    content: @Composable BoxScope.() -> Unit = ComposableSingletonsCircleKt.emptyContent
 ) {
     Box(
         modifier = modifier.size(size).clip(CircleShape).background(color),

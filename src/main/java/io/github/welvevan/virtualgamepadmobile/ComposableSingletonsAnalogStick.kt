@@ -9,5 +9,5 @@ import androidx.compose.runtime.Composable
 @Suppress("ktlint")
 internal object ComposableSingletonsAnalogStickKt {
   // Empty content for a Circle
-  internal val lambda_1: @Composable BoxScope.() -> Unit = {}
+  internal val emptyContent: @Composable BoxScope.() -> Unit = {}
 }

@@ -6,19 +6,19 @@ import androidx.compose.runtime.Composable
 
 @Suppress("ktlint")
 internal object ComposableSingletonsConnectScreenKt {
-  internal val lambda_1: @Composable RowScope.() -> Unit = {
+  internal val scanQrCodeLabel: @Composable RowScope.() -> Unit = {
     Text("Scan QR Code")
   }
 
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val ipAddressLabel: @Composable () -> Unit = {
     Text("IP Address")
   }
 
-  internal val lambda_3: @Composable () -> Unit = {
+  internal val portLabel: @Composable () -> Unit = {
     Text("Port")
   }
 
-  internal val lambda_4: @Composable RowScope.() -> Unit = {
+  internal val connectLabel: @Composable RowScope.() -> Unit = {
     Text("Connect")
   }
 
@@ -26,7 +26,7 @@ internal object ComposableSingletonsConnectScreenKt {
    * Both arguments are null, so ConnectMenu's navController and dataStore parameters must accept
    * null.
    */
-  internal val lambda_5: @Composable () -> Unit = {
+  internal val connectMenuPreview: @Composable () -> Unit = {
     ConnectMenu(
       navController = null,
       dataStore = null

@@ -10,19 +10,19 @@ internal object ComposableSingletonsFaceButtonsKt {
   /**
    * A fresh default GamepadReading feeds the buttons.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val defaultFaceButtons: @Composable () -> Unit = {
     FaceButtons(
       reading = GamepadReading()
     )
   }
 
   /**
-   * Reuses lambda_1 as the Surface content, drawn over the theme's background color.
+   * Reuses defaultFaceButtons as the Surface content, drawn over the theme's background color.
    */
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val faceButtonsPreview: @Composable () -> Unit = {
     Surface(
       color = MaterialTheme.colorScheme.background,
-      content = ComposableSingletonsFaceButtonsKt.lambda_1
+      content = ComposableSingletonsFaceButtonsKt.defaultFaceButtons
     )
   }
 }

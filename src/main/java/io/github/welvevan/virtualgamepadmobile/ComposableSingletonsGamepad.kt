@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 @Suppress("ktlint")
 internal object ComposableSingletonsGamepadKt {
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val gamePadPreview: @Composable () -> Unit = {
     GamePad(
       900f,
       400f,
@@ -13,9 +13,9 @@ internal object ComposableSingletonsGamepadKt {
   }
 
   /**
-   * Identical to lambda_1; changing one does not change the other.
+   * Identical to gamePadPreview; changing one does not change the other.
    */
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val gamePadPreviewCopy: @Composable () -> Unit = {
     GamePad(
       900f,
       400f,

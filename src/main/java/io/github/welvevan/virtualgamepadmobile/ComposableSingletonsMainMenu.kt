@@ -6,22 +6,22 @@ import androidx.compose.runtime.Composable
 
 @Suppress("ktlint")
 internal object ComposableSingletonsMainMenuKt {
-  internal val lambda_1: @Composable RowScope.() -> Unit = {
+  internal val startLabel: @Composable RowScope.() -> Unit = {
     Text("Start")
   }
 
-  internal val lambda_2: @Composable RowScope.() -> Unit = {
+  internal val settingsLabel: @Composable RowScope.() -> Unit = {
     Text("Settings")
   }
 
-  internal val lambda_3: @Composable RowScope.() -> Unit = {
+  internal val exitLabel: @Composable RowScope.() -> Unit = {
     Text("Exit")
   }
 
   /**
    * Called with no arguments, so any MainMenu parameters must have default values.
    */
-  internal val lambda_4: @Composable () -> Unit = {
+  internal val mainMenuPreview: @Composable () -> Unit = {
     MainMenu(
     )
   }

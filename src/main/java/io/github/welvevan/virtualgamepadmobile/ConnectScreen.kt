@@ -72,18 +72,18 @@ fun ConnectMenu(navController: NavHostController?, dataStore: DataStore<Preferen
         Button(
             onClick = { scanLauncher.launch(ScanOptions()) },
             shape = CircleShape,
-            content = ComposableSingletonsConnectScreenKt.lambda_1
+            content = ComposableSingletonsConnectScreenKt.scanQrCodeLabel
         )
         OutlinedTextField(
             value = ipAddress,
             onValueChange = { ipAddress = it },
-            label = ComposableSingletonsConnectScreenKt.lambda_2,
+            label = ComposableSingletonsConnectScreenKt.ipAddressLabel,
             singleLine = true
         )
         OutlinedTextField(
             value = port,
             onValueChange = { port = it },
-            label = ComposableSingletonsConnectScreenKt.lambda_3,
+            label = ComposableSingletonsConnectScreenKt.portLabel,
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
         )
@@ -100,7 +100,7 @@ fun ConnectMenu(navController: NavHostController?, dataStore: DataStore<Preferen
                 }
             },
             shape = CircleShape,
-            content = ComposableSingletonsConnectScreenKt.lambda_4
+            content = ComposableSingletonsConnectScreenKt.connectLabel
         )
     }
 }
@@ -108,5 +108,5 @@ fun ConnectMenu(navController: NavHostController?, dataStore: DataStore<Preferen
 @Preview(showBackground = true, showSystemUi = true)
 @Composable
 fun ConnectMenuPreview() {
-    VirtualGamePadMobileTheme(content = ComposableSingletonsConnectScreenKt.lambda_5)
+    VirtualGamePadMobileTheme(content = ComposableSingletonsConnectScreenKt.connectMenuPreview)
 }

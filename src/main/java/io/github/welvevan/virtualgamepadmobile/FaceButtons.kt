@@ -73,5 +73,5 @@ private fun FaceButton(button: GameButtons, color: Int, reading: GamepadReading,
 @Preview(showBackground = true)
 @Composable
 fun FaceButtonsPreview() {
-    VirtualGamePadMobileTheme(content = ComposableSingletonsFaceButtonsKt.lambda_2)
+    VirtualGamePadMobileTheme(content = ComposableSingletonsFaceButtonsKt.faceButtonsPreview)
 }

@@ -81,5 +81,5 @@ fun GamePad(screenWidth: Float, screenHeight: Float, dataStore: DataStore<Prefer
 @Preview(showBackground = true, widthDp = 900, heightDp = 400)
 @Composable
 fun GamePadPreview() {
-    VirtualGamePadMobileTheme(content = ComposableSingletonsGamepadKt.lambda_1)
+    VirtualGamePadMobileTheme(content = ComposableSingletonsGamepadKt.gamePadPreview)
 }
